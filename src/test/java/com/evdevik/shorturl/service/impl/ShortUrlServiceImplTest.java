@@ -56,16 +56,16 @@ class ShortUrlServiceImplTest {
         server.stop(0);
     }
 
-    private static BaseResult<String> shorten(String accessToken, String sendUrl, String dwzAnswer) {
+    private static BaseResult<String> shorten(String accessToken, int port, String dwzAnswer) {
         answer = dwzAnswer;
         BaiduConfig config = new BaiduConfig();
         config.setAccessToken(accessToken);
-        config.setSendUrl(sendUrl);
+        config.setSendUrl("http://127.0.0.1:" + port + "/create");
         return new ShortUrlServiceImpl(config).generateShortUrl(LONG_URL);
     }
 
     private static BaseResult<String> shorten(String dwzAnswer) {
-        return shorten("secret", "http://127.0.0.1:" + server.getAddress().getPort() + "/create", dwzAnswer);
+        return shorten("secret", server.getAddress().getPort(), dwzAnswer);
     }
 
     @Test
@@ -100,7 +100,7 @@ class ShortUrlServiceImplTest {
     @Test
     void givesNullWithoutTokenCodeOrServer() throws Exception {
         int before = REQUESTS.get();
-        assertNull(shorten("", "http://127.0.0.1:" + server.getAddress().getPort() + "/create", "{\"Code\":0}"));
+        assertNull(shorten("", server.getAddress().getPort(), "{\"Code\":0}"));
         assertEquals(before, REQUESTS.get());
 
         assertNull(shorten("{\"ShortUrl\":\"https://dwz.cn/abc\"}"));
@@ -109,6 +109,6 @@ class ShortUrlServiceImplTest {
         try (ServerSocket socket = new ServerSocket(0, 1, server.getAddress().getAddress())) {
             freePort = socket.getLocalPort();
         }
-        assertNull(shorten("secret", "http://127.0.0.1:" + freePort + "/create", "{\"Code\":0}"));
+        assertNull(shorten("secret", freePort, "{\"Code\":0}"));
     }
 }
