@@ -116,7 +116,7 @@ public class ShortUrlServiceImpl implements ShortUrlService {
             // known codes use the local description.
             return BaseResult.fail(null, code.getCode(), code.equals(ShortErrorConst.SYSTEM_ERROR) ? res.get(RESPONSE_ERROR_MSG).toString() : code.getDesc());
         } catch (Exception e) {
-            LOGGER.error("get baidu short url fail");
+            LOGGER.error("get baidu short url fail", e);
         }
         return null;
     }

@@ -2,6 +2,7 @@ package com.evdevik.shorturl.service.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evdevik.shorturl.configure.BaiduConfig;
 import com.evdevik.shorturl.model.BaseResult;
@@ -18,6 +19,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.util.StreamUtils;
 
 /**
@@ -98,7 +102,8 @@ class ShortUrlServiceImplTest {
     }
 
     @Test
-    void givesNullWithoutTokenCodeOrServer() throws Exception {
+    @ExtendWith(OutputCaptureExtension.class)
+    void givesNullWithoutTokenCodeOrServer(CapturedOutput output) throws Exception {
         int before = REQUESTS.get();
         assertNull(shorten("", server.getAddress().getPort(), "{\"Code\":0}"));
         assertEquals(before, REQUESTS.get());
@@ -110,5 +115,6 @@ class ShortUrlServiceImplTest {
             freePort = socket.getLocalPort();
         }
         assertNull(shorten("secret", freePort, "{\"Code\":0}"));
+        assertTrue(output.getOut().contains("ResourceAccessException"), "the failure's cause is logged");
     }
 }
